@@ -31,9 +31,9 @@ public class FloorPlan implements Serializable {
 	
 	public String getOverviewImageUrl() {
 		
-		// The stored value is a path appended to a fixed host; a null path yields the text "null"
-		// at the end.
-		return "https://venue-maps.example" + overviewImageUrl;
+		// The stored value is a path appended to a fixed host, which the ellaro.server setting
+		// replaces; a null path yields the text "null" at the end.
+		return System.getProperty("ellaro.server", "https://venue-maps.example") + overviewImageUrl;
 	}
 	
 	public List<Stand> getStands() {

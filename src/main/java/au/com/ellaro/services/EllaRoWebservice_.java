@@ -47,8 +47,9 @@ public class EllaRoWebservice_ implements EllaRoWebservice {
 		restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
 		restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
 		restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
-		// Must stay in step with the rootUrl in the Rest annotation on the interface.
-		rootUrl = "https://events-backend.example/ajaxmanager/ajaxmanager.aspx";
+		// Must stay in step with the rootUrl in the Rest annotation on the interface; the
+		// ellaro.server setting points it at another host.
+		rootUrl = System.getProperty("ellaro.server", "https://events-backend.example") + "/ajaxmanager/ajaxmanager.aspx";
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.LruCache;
 
 import au.com.ellaro.R;
 import au.com.ellaro.domain.ActivityList;
@@ -89,7 +90,7 @@ public class ReedService {
 	/**
 	 * A SimpleDateFormat to format a date into a day string (eg "Wed, June 12")
 	 */
-	public static SimpleDateFormat SHORT_DAY_FORMAT = new SimpleDateFormat("ccc, MMMM d", Locale.ENGLISH);
+	public static SimpleDateFormat SHORT_DAY_FORMAT = new SimpleDateFormat("EEE, MMMM d", Locale.ENGLISH);
 	
 	/**
 	 * @return the singleton instance of the EllaRoWebservice used to communicate with the reed server over the network
@@ -419,12 +420,13 @@ public class ReedService {
 
 		Log.i("Service", "Starting upload of profile image with " + imageData.length + " bytes of data");
 
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://images.example/ajaxmanager/ImageProcessor.aspx")
+		HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("ellaro.server", "http://images.example") + "/ajaxmanager/ImageProcessor.aspx")
 				.openConnection();
 		OutputStream out = null;
 		InputStream in = null;
 		try {
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "image/jpeg");
 			connection.setRequestProperty("Content-Length", "" + imageData.length);
 			connection.setRequestProperty("Accept", "*/*");
