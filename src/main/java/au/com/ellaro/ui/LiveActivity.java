@@ -76,7 +76,7 @@ public class LiveActivity extends AbstractSwipeTabsActivity implements ActivityF
 	public PullToRefreshAttacher getAtacher() {
 		if (pullToRefresh == null) {
 			// Create the PullToRefreshAttacher on first use
-			pullToRefresh = PullToRefreshAttacher.get_2(this);
+			pullToRefresh = PullToRefreshAttacher.get(this);
 			final AbsDefaultHeaderTransformer htrans = (AbsDefaultHeaderTransformer) pullToRefresh.getHeaderTransformer();
 			htrans.setProgressBarColor(getResources().getColor(R.color.brand_primary));
 		}

@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Background;
 import com.googlecode.androidannotations.annotations.Click;
@@ -131,7 +132,7 @@ public class PersonProfileActivity extends AbstractProfileActivity {
 
         // Every profile opening sends one analytics event labelled with the person's name, value
         // 1.
-        ReedTracker tracker = ReedTracker.getInstance(this);
+        Tracker tracker = ReedTracker.getInstance(this);
         tracker.send(MapBuilder.createEvent("ui_action", "Profile viewed", person.getName(), 1L).build());
     }
 
@@ -241,9 +242,16 @@ public class PersonProfileActivity extends AbstractProfileActivity {
         startActivity(ProgramActivity.start(person, this));
     }
 
+    /**
+     * Called from the comments row of the layout; opens the activity this person has posted.
+     */
+    public void activityClicked(View v) {
+        startActivity(ActivityListActivity.start(this, person.getAppUserId()));
+    }
+
     @Override
     public void websiteClicked(View v) {
-        ReedTracker tracker = ReedTracker.getInstance(this);
+        Tracker tracker = ReedTracker.getInstance(this);
         tracker.send(MapBuilder.createEvent("ui_action", "Profile website", person.getName(), 1L).build());
 		// The third argument makes the launch report whether it succeeded, which drives the retry
 		// below.

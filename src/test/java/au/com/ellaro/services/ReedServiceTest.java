@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import au.com.ellaro.AppHarness;
 import au.com.ellaro.domain.ActivityItem;
 import au.com.ellaro.domain.ActivityList;
 import au.com.ellaro.domain.Comment;
@@ -20,8 +21,6 @@ import au.com.ellaro.domain.MyProfile;
 import au.com.ellaro.domain.Person;
 import au.com.ellaro.domain.ProgramSession;
 
-import backend.Backend;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,25 +29,18 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The service layer as the screens call it, against the backend stand-in on this machine.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ReedServiceTest {
+public class ReedServiceTest extends AppHarness {
 
 	private Context context;
-	private Backend backend;
 	private EventEditionId sydney;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = Backend.start();
-		backend.reset();
-		context = RuntimeEnvironment.getApplication();
+		context = app;
 		Event event = ReedService.getEventEditionsForEventId(ReedService.getAppEventId(context), context);
 		ReedService.setGaUa(event.getGoogleTrackingIdAndroid(), context);
 		ReedService.setAppEventEdition(event.getEventEditions().get(0), context);
@@ -59,7 +51,6 @@ public class ReedServiceTest {
 	public void tearDown() throws Exception {
 		ReedService.setNetworkFails(false);
 		ReedService.setCacheTimeout(4 * 60 * 60 * 1000);
-		Backend.start();
 	}
 
 	@Test
