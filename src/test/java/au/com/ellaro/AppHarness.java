@@ -80,7 +80,7 @@ public abstract class AppHarness {
 		int quiet = 0;
 		while (quiet < 8 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			boolean busy = BACKGROUND.getActiveCount() > 0 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+			boolean busy = running(BACKGROUND) || running((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR)
 					|| !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = busy ? 0 : quiet + 1;
 			try {
@@ -89,6 +89,10 @@ public abstract class AppHarness {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	private static boolean running(ThreadPoolExecutor executor) {
+		return executor.getTaskCount() > executor.getCompletedTaskCount();
 	}
 
 	/** The texts shown on the screen, list rows included, in order. */
