@@ -1,0 +1,41 @@
+package au.com.ellaro.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ListView;
+
+import au.com.ellaro.AppHarness;
+import au.com.ellaro.R;
+import au.com.ellaro.domain.Event;
+import au.com.ellaro.services.ReedService;
+
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+
+import org.robolectric.fakes.RoboMenu;
+
+/** Steps the job tests share: the edition choice as SelectLocationActivity makes it, the options menu, a settings row. */
+final class JobSteps {
+
+	private JobSteps() {
+	}
+
+	static void chooseEdition(Context app, int index) throws Exception {
+		Event event = ReedService.getEventEditionsForEventId(ReedService.getAppEventId(app), app);
+		ReedService.setGaUa(event.getGoogleTrackingIdAndroid(), app);
+		ReedService.setAppEventEdition(event.getEventEditions().get(index), app);
+	}
+
+	/** Builds the screen's options menu as the action bar does, so its items dispatch as a user's taps do. */
+	static RoboMenu menu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(0, menu);
+		return menu;
+	}
+
+	/** Taps a view (switch or button) of a row of the settings list, and lets its work finish. */
+	static void tapSetting(Activity settings, int row, int view) {
+		ListView list = ((StickyListHeadersListView) settings.findViewById(R.id.settings_list)).getWrappedList();
+		list.getAdapter().getView(row, null, list).findViewById(view).performClick();
+		AppHarness.settle();
+	}
+}

@@ -1,0 +1,87 @@
+package au.com.ellaro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.text.format.DateFormat;
+import android.widget.ListView;
+
+import au.com.ellaro.AppHarness;
+import au.com.ellaro.R;
+import au.com.ellaro.services.ReedService;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingsTest extends AppHarness {
+
+	private static final int EVENT = 0, VISIBLE = 1, SHARE = 2, REMINDERS = 3, CONTENT = 4;
+
+	@Test
+	public void eachSwitchPostsTheProfileWithItsNewValue() throws Exception {
+		JobSteps.chooseEdition(app, 0);
+		Activity settings = start(SettingsActivity.start(app));
+		assertEquals(Arrays.asList("CURRENT EVENT", "Spring Trade Fair Sydney", "Change", "PROFILE", "Profile visible", "Share contact details",
+				"NOTIFICATIONS", "Event reminders", "CONTENT", "Download app content", "Not downloaded", "Download"),
+				texts(settings.findViewById(R.id.settings_list)));
+
+		JobSteps.tapSetting(settings, VISIBLE, R.id.settings_list_item_switch);
+		assertFalse(backend.getProfiles().get(0).get("ProfileVisibility").getAsBoolean());
+		assertTrue(backend.getProfiles().get(0).get("ShareContactDetails").getAsBoolean());
+		assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
+		JobSteps.tapSetting(settings, SHARE, R.id.settings_list_item_switch);
+		JobSteps.tapSetting(settings, REMINDERS, R.id.settings_list_item_switch);
+		List<JsonObject> profiles = backend.getProfiles();
+		assertEquals(1, profiles.size());
+		assertFalse(profiles.get(0).get("ShareContactDetails").getAsBoolean());
+		assertFalse(profiles.get(0).get("EventReminders").getAsBoolean());
+		assertFalse(profiles.get(0).get("ProfileVisibility").getAsBoolean());
+	}
+
+	@Test
+	public void downloadFetchesEveryDownloadAgainThenShowsWhen() throws Exception {
+		JobSteps.chooseEdition(app, 0);
+		ReedService.getExhibitors(ReedService.getAppEventEditionId(app), app);
+		Activity settings = start(SettingsActivity.start(app));
+		int before = backend.getCalls().size();
+
+		JobSteps.tapSetting(settings, CONTENT, R.id.settings_list_item_button);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(6, progress.getMax());
+		assertEquals(6, progress.getProgress());
+		assertFalse(progress.isShowing());
+		assertEquals(Arrays.asList("GetEventModel", "GetExhibitors", "GetSessionsForEventId", "GetAllPeopleForEventEdition"),
+				backend.getCalls().subList(before, backend.getCalls().size()));
+		assertTrue(new File(app.getCacheDir(), "http-cache/EventEditionInfo-101").exists());
+		assertTrue(texts(settings).contains("Last updated " + DateFormat.getDateFormat(app).format(new Date())));
+	}
+
+	@Test
+	public void changeLeadsToTheEditionChoiceAndAnotherEditionDropsTheOldDownloads() throws Exception {
+		JobSteps.chooseEdition(app, 0);
+		ReedService.getExhibitors(ReedService.getAppEventEditionId(app), app);
+		ReedService.markLastDownloadTime(app);
+		Activity settings = start(SettingsActivity.start(app));
+
+		JobSteps.tapSetting(settings, EVENT, R.id.settings_list_item_button);
+		Activity select = startNext(settings);
+		ListView editions = (ListView) select.findViewById(R.id.select_location_list);
+		editions.getAdapter().getView(1, null, editions).performClick();
+		assertTrue(startNext(select) instanceof DashboardActivity_);
+		assertFalse(new File(app.getCacheDir(), "http-cache/Exhibitors-101").exists());
+		List<String> shown = texts(start(SettingsActivity.start(app)));
+		assertTrue(shown.toString(), shown.contains("Autumn Trade Fair Melbourne"));
+		assertTrue(shown.contains("Not downloaded"));
+	}
+}
