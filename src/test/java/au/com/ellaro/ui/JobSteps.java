@@ -2,6 +2,7 @@ package au.com.ellaro.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 
 import au.com.ellaro.AppHarness;
@@ -32,10 +33,15 @@ final class JobSteps {
 		return menu;
 	}
 
-	/** Taps a view (switch or button) of a row of the settings list, and lets its work finish. */
-	static void tapSetting(Activity settings, int row, int view) {
+	/** A view (switch or button) of a row of the settings list. */
+	static View setting(Activity settings, int row, int view) {
 		ListView list = ((StickyListHeadersListView) settings.findViewById(R.id.settings_list)).getWrappedList();
-		list.getAdapter().getView(row, null, list).findViewById(view).performClick();
+		return list.getAdapter().getView(row, null, list).findViewById(view);
+	}
+
+	/** Taps a view of a row of the settings list, and lets its work finish. */
+	static void tapSetting(Activity settings, int row, int view) {
+		setting(settings, row, view).performClick();
 		AppHarness.settle();
 	}
 }

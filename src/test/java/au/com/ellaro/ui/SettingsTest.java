@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.text.format.DateFormat;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import au.com.ellaro.AppHarness;
@@ -47,6 +48,10 @@ public class SettingsTest extends AppHarness {
 		assertFalse(profiles.get(0).get("ShareContactDetails").getAsBoolean());
 		assertFalse(profiles.get(0).get("EventReminders").getAsBoolean());
 		assertFalse(profiles.get(0).get("ProfileVisibility").getAsBoolean());
+		Activity again = start(SettingsActivity.start(app));
+		for (int row : new int[] { VISIBLE, SHARE, REMINDERS }) {
+			assertFalse(((CompoundButton) JobSteps.setting(again, row, R.id.settings_list_item_switch)).isChecked());
+		}
 	}
 
 	@Test
