@@ -118,13 +118,10 @@ public class PersonProfileActivity extends AbstractProfileActivity {
         }
 
         if (person.getHasActivity()) {
-            // The comment count is the length of the session id array, e.g. three ids gives "(3)";
-            // it is not a count of comments.
-            String countString = "(" + Integer.toString(person.getSessionIds().length) + ")";
             if(firstNameOrThis.length() == 0) {
-                activityText.setText("View comments " + countString);
+                activityText.setText("View comments");
             } else {
-                activityText.setText("View " + firstNameOrThis + "'s comments " + countString);
+                activityText.setText("View " + firstNameOrThis + "'s comments");
             }
         } else {
             activitySection.setVisibility(View.GONE);
