@@ -1,11 +1,5 @@
 package au.com.ellaro.ui;
 
-import static au.com.ellaro.ui.VisitorSteps.chooseSydney;
-import static au.com.ellaro.ui.VisitorSteps.comeBack;
-import static au.com.ellaro.ui.VisitorSteps.dialogTexts;
-import static au.com.ellaro.ui.VisitorSteps.leave;
-import static au.com.ellaro.ui.VisitorSteps.menu;
-import static au.com.ellaro.ui.VisitorSteps.tap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,30 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import au.com.ellaro.AppHarness;
 import au.com.ellaro.R;
 import au.com.ellaro.domain.Exhibitor;
 import au.com.ellaro.services.ReedService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ExhibitorsTest extends AppHarness {
-
-	@Before
-	public void sydney() throws Exception {
-		chooseSydney(app);
-	}
+public class ExhibitorsTest extends VisitorSteps {
 
 	@Test
 	public void listHasIndexedHeadersSearchFilterAndFavouriteMarks() throws Exception {

@@ -1,9 +1,5 @@
 package au.com.ellaro.ui;
 
-import static au.com.ellaro.ui.VisitorSteps.chooseSydney;
-import static au.com.ellaro.ui.VisitorSteps.dialogTexts;
-import static au.com.ellaro.ui.VisitorSteps.menu;
-import static au.com.ellaro.ui.VisitorSteps.tap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import au.com.ellaro.AppHarness;
 import au.com.ellaro.R;
 import au.com.ellaro.domain.Person;
 import au.com.ellaro.services.ReedService;
@@ -30,13 +25,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-public class PeopleTest extends AppHarness {
+public class PeopleTest extends VisitorSteps {
 
 	private List<Person> people;
 
 	@Before
-	public void sydney() throws Exception {
-		chooseSydney(app);
+	public void loadLists() throws Exception {
 		people = ReedService.getAllPeopleForEventEdition(ReedService.getAppEventEditionId(app), app).getList();
 	}
 

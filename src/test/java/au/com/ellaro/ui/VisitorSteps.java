@@ -2,7 +2,6 @@ package au.com.ellaro.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,17 +13,16 @@ import au.com.ellaro.services.ReedService;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** What a visitor does on the screens of the jobs-b tests: pick Sydney, tap, leave and come back. */
-final class VisitorSteps {
-
-	private VisitorSteps() {
-	}
+/** A visitor who has chosen Sydney: taps texts and action bar items, leaves screens and comes back. */
+abstract class VisitorSteps extends AppHarness {
 
 	/** Takes the Sydney edition the way SelectLocationActivity does. */
-	static void chooseSydney(Context app) throws Exception {
+	@Before
+	public void chooseSydney() throws Exception {
 		Event event = ReedService.getEventEditionsForEventId(ReedService.getAppEventId(app), app);
 		ReedService.setGaUa(event.getGoogleTrackingIdAndroid(), app);
 		ReedService.setAppEventEdition(event.getEventEditions().get(0), app);
@@ -41,13 +39,13 @@ final class VisitorSteps {
 			view = (View) view.getParent();
 		}
 		view.performClick();
-		AppHarness.settle();
+		settle();
 	}
 
 	/** Taps an action bar item. */
 	static void menu(Activity activity, int id) {
 		activity.getWindow().getDecorView().findViewById(id).performClick();
-		AppHarness.settle();
+		settle();
 	}
 
 	static void leave(Activity activity) {
@@ -56,12 +54,12 @@ final class VisitorSteps {
 
 	static void comeBack(Activity activity) {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
-		AppHarness.settle();
+		settle();
 	}
 
 	static List<String> dialogTexts() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return AppHarness.texts(dialog.getWindow().getDecorView());
+		return texts(dialog.getWindow().getDecorView());
 	}
 
 	private static View find(View view, String text) {
