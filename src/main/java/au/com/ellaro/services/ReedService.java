@@ -788,10 +788,9 @@ public class ReedService {
 	public static List<Serializable> getNoteObjects(Context context) throws StreamCorruptedException, FileNotFoundException, IOException,
 			ClassNotFoundException {
 		String methodName = "noted-objects";
-		// This returns null when nothing has ever been noted. Unlike the favourites getters, it
-		// does not return an empty list.
+		// Like the favourites getters, this returns an empty list when nothing has ever been noted.
 		List<Serializable> noted = (List<Serializable>) getCachedResults(methodName, false, context);
-		return noted;
+		return noted != null ? noted : new ArrayList<Serializable>();
 	}
 
 	/**
