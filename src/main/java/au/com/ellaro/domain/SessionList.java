@@ -97,16 +97,15 @@ public class SessionList implements Serializable {
 		Map<String, Integer> typeCategories = new HashMap<String, Integer>();
 		Map<String, Integer> presenterCategories = new HashMap<String, Integer>();
 
-		// Presenter counts come only from the first presenter, but HOST filters match against
-		// contributors, so a count can differ from the matches.
+		// Host counts come from each session's hosts, the people HOST filters match against.
 		for (ProgramSession session : list) {
 			incrementCount(session.getTopics(), topicCategories);
 			incrementCount(session.getCategories(), categoryCategories);
 			incrementCount(session.getTypes(), typeCategories);
 			incrementCount(session.getLocation(), locationCategories);
 
-			if (session.getPresenter() != null) {
-				incrementCount(session.getPresenter().getName(), presenterCategories);
+			for (Person host : session.getHosts()) {
+				incrementCount(host.getName(), presenterCategories);
 			}
 		}
 

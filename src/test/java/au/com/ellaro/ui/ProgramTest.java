@@ -68,8 +68,9 @@ public class ProgramTest extends AppHarness {
 		for (String section : new String[] { "[Topic, ", ", Category, ", ", Location, ", ", Type, ", ", Host, " }) {
 			assertTrue(shown, shown.contains(section));
 		}
-		// "Room 2 " is counted with "Room 2"
+		// "Room 2 " is counted with "Room 2"; a host counts every session they host
 		assertTrue(shown, shown.contains("Business, 3") && shown.contains("Room 2, 2") && shown.contains("Workshop, 1"));
+		assertTrue(shown, shown.contains("Jane Citizen, 4"));
 
 		tapRow(filters, "Room 2");
 		tapRow(filters, "Packaging");
