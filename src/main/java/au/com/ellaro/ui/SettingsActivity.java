@@ -382,6 +382,7 @@ public class SettingsActivity extends ReedActivity {
         try {
             EventEdition eventEdition = ReedService.getAppEventEdition(this);
             ReedService.getEventEditionInfo(eventEdition, this);
+            ReedService.getEventEditionDescription(eventEditionId, this);
         }
         catch (Exception e) {
             Log.e("UI", "Error downloading app content", e);

@@ -66,7 +66,8 @@ public class SettingsTest extends AppHarness {
 		assertEquals(6, progress.getMax());
 		assertEquals(6, progress.getProgress());
 		assertFalse(progress.isShowing());
-		assertEquals(Arrays.asList("GetEventModel", "GetExhibitors", "GetSessionsForEventId", "GetAllPeopleForEventEdition"),
+		assertEquals(Arrays.asList("GetEventModel", "GetExhibitors", "GetSessionsForEventId", "GetAllPeopleForEventEdition",
+				"GetEventEdition"),
 				backend.getCalls().subList(before, backend.getCalls().size()));
 		assertTrue(new File(app.getCacheDir(), "http-cache/EventEditionInfo-101").exists());
 		assertTrue(texts(settings).contains("Last updated " + DateFormat.getDateFormat(app).format(new Date())));
