@@ -384,6 +384,13 @@ public class Backend {
 
 	private synchronized void twitter(HttpExchange exchange, String path, byte[] body) throws IOException {
 		Map<String, String> oauth = oauthParameters(exchange.getRequestHeaders().getFirst("Authorization"));
+		// OAuth 1.0a lets oauth_callback and oauth_verifier come in the form body, as twitter4j sends them
+		String form = exchange.getRequestHeaders().getFirst("Content-Type");
+		for (String name : new String[] { "oauth_callback", "oauth_verifier" }) {
+			if (form != null && form.startsWith("application/x-www-form-urlencoded") && formField(body, name) != null) {
+				oauth.put(name, formField(body, name));
+			}
+		}
 		if (path.equals("/oauth/request_token") && knownConsumer(oauth.get("oauth_consumer_key"))) {
 			String token = "request-" + (nextId++);
 			requestTokens.put(token, oauth.get("oauth_callback"));
