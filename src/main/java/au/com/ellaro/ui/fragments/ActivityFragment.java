@@ -217,6 +217,7 @@ public class ActivityFragment extends SherlockFragment {
                 // reporting it.
                 return loadedList.hasMorePages();
             } catch (Exception e) {
+                loadedList = null;
                 ((ReedActivity) getActivity()).displayNetworkError(e, false);
             }
             return false;
