@@ -47,6 +47,8 @@ public class GcmIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		
         Bundle extras = intent.getExtras();
+        // The receiver's wake lock id is no part of the message (the copy loses it, the intent keeps it)
+        extras.remove("android.support.content.wakelockid");
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         // The getMessageType() intent parameter must be the intent you received in your BroadcastReceiver.
         String messageType = gcm.getMessageType(intent);
