@@ -13,6 +13,9 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import au.com.ellaro.domain.Event;
+import au.com.ellaro.services.ReedService;
+
 import backend.Backend;
 
 import com.googlecode.androidannotations.api.BackgroundExecutor;
@@ -55,6 +58,14 @@ public abstract class AppHarness {
 		Backend.start();
 	}
 
+	/** Takes an edition of the event the way SelectLocationActivity does. */
+	public static void chooseEdition(int index) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Event event = ReedService.getEventEditionsForEventId(ReedService.getAppEventId(app), app);
+		ReedService.setGaUa(event.getGoogleTrackingIdAndroid(), app);
+		ReedService.setAppEventEdition(event.getEventEditions().get(index), app);
+	}
+
 	/** The intent the launcher sends, from the manifest. */
 	protected Intent launcherIntent() {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -93,6 +104,35 @@ public abstract class AppHarness {
 
 	private static boolean running(ThreadPoolExecutor executor) {
 		return executor.getTaskCount() > executor.getCompletedTaskCount();
+	}
+
+	/** Taps the text shown on the screen (or the row holding it), outside lists. */
+	public static void tap(Activity activity, String text) {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	public static void tap(View root, String text) {
+		View view = find(root, text);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts shown on the screen, list rows included, in order. */

@@ -41,9 +41,7 @@ public class ReedServiceTest extends AppHarness {
 	@Before
 	public void setUp() throws Exception {
 		context = app;
-		Event event = ReedService.getEventEditionsForEventId(ReedService.getAppEventId(context), context);
-		ReedService.setGaUa(event.getGoogleTrackingIdAndroid(), context);
-		ReedService.setAppEventEdition(event.getEventEditions().get(0), context);
+		chooseEdition(0);
 		sydney = ReedService.getAppEventEditionId(context);
 	}
 

@@ -28,7 +28,7 @@ public class DashboardTest extends AppHarness {
 
 	@Test
 	public void logoBannerButtonsAndMenuOpenTheirScreens() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		SherlockFragmentActivity dashboard = start(DashboardActivity.start(app));
 		assertTrue(dashboard.getSupportActionBar().getCustomView() instanceof ImageView);
 		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard_sponsor_section).getVisibility());
@@ -64,7 +64,7 @@ public class DashboardTest extends AppHarness {
 
 	@Test
 	public void searchOpensTheExhibitorsFilteredByTheQuery() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		Activity dashboard = start(DashboardActivity.start(app));
 		ViewGroup searchItem = (ViewGroup) JobSteps.menu(dashboard).findItem(R.id.menu_search).getActionView();
 		((SearchView) searchItem.getChildAt(0)).setQuery("candles", true);
@@ -79,7 +79,7 @@ public class DashboardTest extends AppHarness {
 
 	@Test
 	public void anEditionWithoutSponsorHidesTheBannerAndTheDeviceRegistersForItsAlerts() throws Exception {
-		JobSteps.chooseEdition(app, 1);
+		chooseEdition(1);
 		SherlockFragmentActivity dashboard = start(DashboardActivity.start(app));
 		assertEquals(View.GONE, dashboard.findViewById(R.id.dashboard_sponsor_section).getVisibility());
 		assertNull(dashboard.getSupportActionBar().getCustomView());

@@ -22,7 +22,7 @@ public class EventInfoTest extends AppHarness {
 
 	@Test
 	public void eachRowOpensItsTitleAndTheHtmlTextOfTheEditionsLinkOrNothingWithoutOne() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		Activity info = start(EventInfoActivity.start(app));
 		assertEquals(Arrays.asList("Three days of gifts, homewares and design in Sydney.", "About", "Highlights", "Location and venue",
 				"Transport and parking", "Accommodation", "Register"), texts((View) info.findViewById(R.id.event_info_description).getParent()));
@@ -39,7 +39,7 @@ public class EventInfoTest extends AppHarness {
 			assertEquals(Arrays.asList(shown[2 * i], shown[2 * i + 1]), texts(detail.findViewById(R.id.event_info_detail_header)));
 		}
 
-		JobSteps.chooseEdition(app, 1);
+		chooseEdition(1);
 		info = start(EventInfoActivity.start(app));
 		info.findViewById(R.id.event_info_highlights).performClick();
 		assertEquals(Arrays.asList("Highlights"), texts(startNext(info).findViewById(R.id.event_info_detail_header)));
@@ -47,7 +47,7 @@ public class EventInfoTest extends AppHarness {
 
 	@Test
 	public void readMoreShowsTheProductTextPlain() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		Exhibitor acme = ReedService.getExhibitors(ReedService.getAppEventEditionId(app), app).getList().get(0);
 		Product towel = (Product) ReedService.getPagedProducts(acme.getId(), 0, 101, app).getList().get(0);
 		Activity product = start(ProductActivity.start(towel, acme.getCompanyName(), app));

@@ -65,7 +65,7 @@ public class FloorPlansTest extends AppHarness {
 
 	@Test
 	public void theChosenPlanOpensAndATapOnAStandShowsItsExhibitorWhoseProfileTheMarkerOpens() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		Activity list = start(FloorPlanListActivity.start(app));
 		assertEquals(Arrays.asList("Floor plans", "Hall A", "Hall B"), texts(list.findViewById(R.id.list_headerlayout)));
 		ListView plans = (ListView) list.findViewById(R.id.list_listview);
@@ -85,7 +85,7 @@ public class FloorPlansTest extends AppHarness {
 
 	@Test
 	public void aTapFindsItsStandOnAWidePlanThePickerChoiceIsRememberedAndASinglePlanOpensAtOnce() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		SherlockFragmentActivity map = loaded(start(MapActivity.start(app)));
 		assertEquals(0, map.getSupportActionBar().getSelectedNavigationIndex());
 		tap(map, 200, 425, 1000, 600);
@@ -94,7 +94,7 @@ public class FloorPlansTest extends AppHarness {
 		settle();
 		assertEquals(1, loaded(start(MapActivity.start(app))).getSupportActionBar().getSelectedNavigationIndex());
 
-		JobSteps.chooseEdition(app, 1);
+		chooseEdition(1);
 		Activity list = start(FloorPlanListActivity.start(app));
 		assertTrue(list.isFinishing());
 		map = loaded(startNext(list));
@@ -104,7 +104,7 @@ public class FloorPlansTest extends AppHarness {
 
 	@Test
 	public void viewOnMapOpensTheExhibitorsPlanWithTheMarkerOnItsStand() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		List<Exhibitor> exhibitors = ReedService.getExhibitors(ReedService.getAppEventEditionId(app), app).getList();
 		assertEquals("Fern & Co", exhibitors.get(5).getCompanyName());
 		assertEquals(View.GONE, start(ExhibitorProfileActivity.start(app, exhibitors.get(5))).findViewById(R.id.exhibitor_profile_map).getVisibility());
@@ -121,7 +121,7 @@ public class FloorPlansTest extends AppHarness {
 
 	@Test
 	public void aPlanWhoseImageFailsShowsTheMapError() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		backend.stop();
 		Activity map = loaded(start(MapActivity.start(app)));
 		assertEquals(View.VISIBLE, map.findViewById(R.id.map_error).getVisibility());

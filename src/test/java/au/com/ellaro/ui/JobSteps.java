@@ -1,14 +1,11 @@
 package au.com.ellaro.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
 import au.com.ellaro.AppHarness;
 import au.com.ellaro.R;
-import au.com.ellaro.domain.Event;
-import au.com.ellaro.services.ReedService;
 
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 
@@ -18,12 +15,6 @@ import org.robolectric.fakes.RoboMenu;
 final class JobSteps {
 
 	private JobSteps() {
-	}
-
-	static void chooseEdition(Context app, int index) throws Exception {
-		Event event = ReedService.getEventEditionsForEventId(ReedService.getAppEventId(app), app);
-		ReedService.setGaUa(event.getGoogleTrackingIdAndroid(), app);
-		ReedService.setAppEventEdition(event.getEventEditions().get(index), app);
 	}
 
 	/** Builds the screen's options menu as the action bar does, so its items dispatch as a user's taps do. */

@@ -11,15 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -32,9 +28,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.ellaro.AppHarness;
+import au.com.ellaro.MediaScanner;
 import au.com.ellaro.R;
 import au.com.ellaro.domain.ActivityItem;
-import au.com.ellaro.domain.Event;
 import au.com.ellaro.domain.MyProfile;
 import au.com.ellaro.services.ReedService;
 import au.com.ellaro.ui.gcm.GcmIntentService;
@@ -66,50 +62,10 @@ public class LiveTest extends AppHarness {
 
 	private static final File PHOTO = new File("stubs/server/data/images/product.png");
 
-	/** The device's media store, which gives the camera's file back as it is when the chooser starts. */
-	public static class MediaStand extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void freshDevice() {
 		Session.setActiveSession(null);
-		Robolectric.buildContentProvider(MediaStand.class).create("media");
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
@@ -330,12 +286,6 @@ public class LiveTest extends AppHarness {
 	@Test
 	public void aPushedMessageWithoutExtrasPostsNothing() throws Exception {
 		assertTrue(deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")).isEmpty());
-	}
-
-	private void chooseEdition(int index) throws Exception {
-		Event event = ReedService.getEventEditionsForEventId(ReedService.getAppEventId(app), app);
-		ReedService.setGaUa(event.getGoogleTrackingIdAndroid(), app);
-		ReedService.setAppEventEdition(event.getEventEditions().get(index), app);
 	}
 
 	private void saveProfile() throws Exception {

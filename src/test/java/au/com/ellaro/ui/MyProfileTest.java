@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
+import au.com.ellaro.MediaScanner;
 import au.com.ellaro.R;
 import au.com.ellaro.domain.EventEditionId;
 import au.com.ellaro.domain.MyProfile;
@@ -137,46 +134,6 @@ public class MyProfileTest extends VisitorSteps {
 
 		assertEquals(1, backend.getUploads().size());
 		assertTrue(backend.getProfiles().get(0).get("ProfileImageUrl").getAsString().endsWith(backend.getUploads().get(0)));
-	}
-
-	/** The device's media scanner, which the framework asks about a camera's output file. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private void saveProfileOf(String appUserId) throws Exception {

@@ -20,7 +20,7 @@ public class OfflineTest extends AppHarness {
 
 	@Test
 	public void afterADownloadTheListsShowFromTheCacheWithTheStandInStopped() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		Activity settings = start(SettingsActivity.start(app));
 		JobSteps.tapSetting(settings, 4, R.id.settings_list_item_button);
 		backend.stop();
@@ -36,7 +36,7 @@ public class OfflineTest extends AppHarness {
 
 	@Test
 	public void aScreenWithNothingCachedShowsTheNetworkErrorDialogWhoseOkClosesIt() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		backend.stop();
 		Activity exhibitors = start(ExhibitorsActivity.start(app));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,7 +1,5 @@
 package au.com.ellaro.ui;
 
-import static au.com.ellaro.ui.ProgramTestSupport.chooseSydney;
-import static au.com.ellaro.ui.ProgramTestSupport.click;
 import static au.com.ellaro.ui.ProgramTestSupport.day;
 import static au.com.ellaro.ui.ProgramTestSupport.names;
 import static au.com.ellaro.ui.ProgramTestSupport.tapRow;
@@ -37,7 +35,7 @@ public class ProgramTest extends AppHarness {
 
 	@Before
 	public void chooseEdition() throws Exception {
-		chooseSydney(app);
+		chooseEdition(0);
 	}
 
 	@Test
@@ -79,10 +77,10 @@ public class ProgramTest extends AppHarness {
 		assertEquals("Packaging workshop", names(day(program, 1)));
 		assertEquals("Retail trends in depth", names(day(program, 2)));
 
-		click(dialog.getWindow().getDecorView(), "Clear");
+		tap(dialog.getWindow().getDecorView(), "Clear");
 		assertEquals("Closing drinks, Retail trends in depth", names(day(program, 2)));
 		assertTrue(texts(filters).toString().contains("Room 2, 2"));
-		click(dialog.getWindow().getDecorView(), "Done");
+		tap(dialog.getWindow().getDecorView(), "Done");
 		assertFalse(dialog.isShowing());
 	}
 

@@ -3,13 +3,11 @@ package au.com.ellaro.ui;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.ellaro.AppHarness;
 import au.com.ellaro.R;
-import au.com.ellaro.domain.Event;
 import au.com.ellaro.domain.ProgramSession;
 import au.com.ellaro.services.ReedService;
 
@@ -19,13 +17,6 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 final class ProgramTestSupport {
 
 	private ProgramTestSupport() {
-	}
-
-	/** Chooses the Sydney edition as SelectLocationActivity does. */
-	static void chooseSydney(Context app) throws Exception {
-		Event event = ReedService.getEventEditionsForEventId(ReedService.getAppEventId(app), app);
-		ReedService.setGaUa(event.getGoogleTrackingIdAndroid(), app);
-		ReedService.setAppEventEdition(event.getEventEditions().get(0), app);
 	}
 
 	static ProgramSession session(Context app, String name) throws Exception {
@@ -66,28 +57,5 @@ final class ProgramTestSupport {
 			}
 		}
 		throw new AssertionError("No row " + text + " in " + AppHarness.texts(list));
-	}
-
-	/** Clicks the view under root that shows the text. */
-	static void click(View root, String text) {
-		View found = find(root, text);
-		if (found == null) {
-			throw new AssertionError("Nothing shows " + text + " in " + AppHarness.texts(root));
-		}
-		found.performClick();
-		AppHarness.settle();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,6 +1,5 @@
 package au.com.ellaro.ui;
 
-import static au.com.ellaro.ui.ProgramTestSupport.chooseSydney;
 import static au.com.ellaro.ui.ProgramTestSupport.session;
 import static au.com.ellaro.ui.ProgramTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +44,7 @@ public class SessionTest extends AppHarness {
 
 	@Before
 	public void chooseEdition() throws Exception {
-		chooseSydney(app);
+		chooseEdition(0);
 		panel = session(app, "Design panel");
 	}
 

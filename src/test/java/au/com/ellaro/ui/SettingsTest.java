@@ -31,7 +31,7 @@ public class SettingsTest extends AppHarness {
 
 	@Test
 	public void eachSwitchPostsTheProfileWithItsNewValue() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		Activity settings = start(SettingsActivity.start(app));
 		assertEquals(Arrays.asList("CURRENT EVENT", "Spring Trade Fair Sydney", "Change", "PROFILE", "Profile visible", "Share contact details",
 				"NOTIFICATIONS", "Event reminders", "CONTENT", "Download app content", "Not downloaded", "Download"),
@@ -56,7 +56,7 @@ public class SettingsTest extends AppHarness {
 
 	@Test
 	public void downloadFetchesEveryDownloadAgainThenShowsWhen() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		ReedService.getExhibitors(ReedService.getAppEventEditionId(app), app);
 		Activity settings = start(SettingsActivity.start(app));
 		int before = backend.getCalls().size();
@@ -75,7 +75,7 @@ public class SettingsTest extends AppHarness {
 
 	@Test
 	public void changeLeadsToTheEditionChoiceAndAnotherEditionDropsTheOldDownloads() throws Exception {
-		JobSteps.chooseEdition(app, 0);
+		chooseEdition(0);
 		ReedService.getExhibitors(ReedService.getAppEventEditionId(app), app);
 		ReedService.markLastDownloadTime(app);
 		Activity settings = start(SettingsActivity.start(app));
