@@ -102,15 +102,7 @@ public class Session {
 			if (!state.isOpened()) {
 				throw new UnsupportedOperationException("Session: new permissions can only be asked for on an open session (state " + state + ")");
 			}
-			List<String> merged = new ArrayList<String>(permissions);
-			if (newPermissionsRequest != null && newPermissionsRequest.permissions != null) {
-				for (String permission : newPermissionsRequest.permissions) {
-					if (!merged.contains(permission)) {
-						merged.add(permission);
-					}
-				}
-			}
-			permissions = Collections.unmodifiableList(merged);
+			permissions = union(permissions, newPermissionsRequest == null ? null : newPermissionsRequest.permissions);
 			state = SessionState.OPENED_TOKEN_UPDATED;
 		}
 		reportState(SessionState.OPENED_TOKEN_UPDATED);
@@ -126,18 +118,23 @@ public class Session {
 			if (state != SessionState.CREATED && state != SessionState.CREATED_TOKEN_LOADED) {
 				throw new UnsupportedOperationException("Session: only a new session can be opened (state " + state + ")");
 			}
-			List<String> granted = new ArrayList<String>();
-			if (openRequest != null && openRequest.permissions != null) {
-				for (String permission : openRequest.permissions) {
-					if (!granted.contains(permission)) {
-						granted.add(permission);
-					}
-				}
-			}
-			permissions = Collections.unmodifiableList(granted);
+			permissions = union(Collections.<String>emptyList(), openRequest == null ? null : openRequest.permissions);
 			state = SessionState.OPENED;
 		}
 		reportState(SessionState.OPENED);
+	}
+
+	/** The permissions held together with those asked for, each once. */
+	private static List<String> union(List<String> held, List<String> asked) {
+		List<String> granted = new ArrayList<String>(held);
+		if (asked != null) {
+			for (String permission : asked) {
+				if (!granted.contains(permission)) {
+					granted.add(permission);
+				}
+			}
+		}
+		return Collections.unmodifiableList(granted);
 	}
 
 	/**
