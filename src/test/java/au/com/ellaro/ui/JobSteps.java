@@ -11,7 +11,7 @@ import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 
 import org.robolectric.fakes.RoboMenu;
 
-/** Steps the job tests share: the edition choice as SelectLocationActivity makes it, the options menu, a settings row. */
+/** Steps the job tests share: the options menu and a settings row. */
 final class JobSteps {
 
 	private JobSteps() {
