@@ -3,6 +3,7 @@ package au.com.ellaro.domain;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,15 +74,14 @@ public class Exhibitor implements Serializable {
 	private LangKeyValueList url;
 	
 	public String getCompanyName() {
-		return companyName;
+		return companyName != null ? companyName : "";
 	}
 	
 	/**
-	 * Returned as parsed and may be null; the search in ExhibitorsList iterates it without a
-	 * check.
+	 * Empty, not null, when the response omitted the stands.
 	 */
 	public String[] getStands() {
-		return stands;
+		return stands != null ? stands : new String[0];
 	}
 	
 	// +++++ Getters ++++++
@@ -101,7 +101,7 @@ public class Exhibitor implements Serializable {
 	}
 
 	public List<Category> getCategories() {
-		return categories;
+		return categories != null ? categories : Collections.<Category>emptyList();
 	}
 
 	public String getPhoneNumber() {

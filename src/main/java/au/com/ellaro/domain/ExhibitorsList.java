@@ -58,7 +58,7 @@ public class ExhibitorsList implements ModelList<Exhibitor>, Serializable {
 
 			// compare against each search field on the exhibitor
 			for(String filterString : filterStrings) {
-				// A null company name or stand throws here.
+				// A null entry inside the stands array throws here.
 				String lowercaseFilterString = filterString.toLowerCase();
 				if(lowercaseFilterString.contains(lowercaseQuery)) {
 					filteredList.add(exhibitor);

@@ -3,6 +3,7 @@ package au.com.ellaro.domain;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,8 +93,8 @@ public class Person implements Serializable {
 		return appUserId;
 	}
 	public String getCompany() {
-		// Localized fields return "" when absent, while plain-string fields such as email may
-		// return null.
+		// Localized fields and the names return "" when absent, while plain-string fields such as
+		// email may return null.
 		return company != null ? company.getEnValue() : "";
 	}
 	public String getDescription() {
@@ -112,13 +113,13 @@ public class Person implements Serializable {
 		return name;
 	}
 	public String getLastName() {
-		return lastName;
+		return lastName != null ? lastName : "";
 	}
 	public String getFirstName() {
-		return firstName;
+		return firstName != null ? firstName : "";
 	}
 	public List<Category> getCategories() {
-		return categories;
+		return categories != null ? categories : Collections.<Category>emptyList();
 	}
 	public boolean isPublished() {
 		return isPublished;

@@ -58,8 +58,7 @@ public class PersonList implements ModelList<Person>, Serializable {
 
 		for(Person person : getList()) {
 
-			// Names come back as parsed and may be null, which throws at toLowerCase; job title
-			// and company are never null.
+			// None of these is null: absent names, job titles and companies come back as "".
 			String[] filterStrings = {person.getFirstName(), person.getLastName(), person.getJobTitle(), person.getCompany()};
 
 			// compare against each search field on the person

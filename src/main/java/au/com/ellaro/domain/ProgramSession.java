@@ -175,12 +175,13 @@ public class ProgramSession implements Serializable {
 	}
 
 	/**
-	 * Keeps the input order; a null list is not handled here.
+	 * Keeps the input order; names are trimmed as the program filter counts them. A null list is
+	 * not handled here.
 	 */
 	private List<String> convertCatToString(List<Category> categories) {
 		List<String> toReturn = new ArrayList<String>(categories.size());
 		for (Category catgory : categories) {
-			toReturn.add(catgory.getName());
+			toReturn.add(catgory.getName() != null ? catgory.getName().trim() : null);
 		}
 
 		return toReturn;

@@ -112,11 +112,12 @@ public class PushNotification implements Serializable {
 	}
 
 	/**
-	 * Month is 1-based in the data, while Calendar months start at 0.
+	 * Month is 1-based in the data, while Calendar months start at 0. The hour is on a 12-hour
+	 * clock with its AM/PM marker, so "1" with "PM" is 13:00.
 	 */
 	public long getTimeInMs() {
 		Calendar cal = Calendar.getInstance();
-		int hourInt = Integer.parseInt(hour);
+		int hourInt = Integer.parseInt(hour) % 12 + ("PM".equalsIgnoreCase(ampm) ? 12 : 0);
 		int minuteInt = Integer.parseInt(minute);
 		cal.set(year, month - 1, day, hourInt, minuteInt);
 		// Setting the zone after the fields changes only how the calendar is interpreted, so the

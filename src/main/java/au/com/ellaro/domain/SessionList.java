@@ -188,7 +188,7 @@ public class SessionList implements Serializable {
 
 			boolean found = false;
 			if (type == FilterCategoryType.TOPIC) {
-				// List filters compare exact, untrimmed category names with the trimmed filter.
+				// The session's names come trimmed, as the counts and the filter are.
 				found = session.getTopics().contains(filter);
 			} else if (type == FilterCategoryType.CATEGORY) {
 				found = session.getCategories().contains(filter);

@@ -105,8 +105,7 @@ public class PersonProfileActivity extends AbstractProfileActivity {
             connectSection.setVisibility(View.GONE);
         }
 
-        // Both labels fall back to generic wording when this is empty; a null first name would
-        // throw on length().
+        // Both labels fall back to generic wording when this is empty.
         String firstNameOrThis = person.getFirstName();
 
         if(person.getIsSpeaker()) {

@@ -217,7 +217,7 @@ public class ReedServiceTest extends AppHarness {
 		assertFalse(cached.exists());
 		assertEquals("Not downloaded", ReedService.getLastDownloadTime(context));
 		assertEquals(102, ReedService.getAppEventEditionId(context).getEventEditionId());
-		assertEquals(3, ReedService.getExhibitors(ReedService.getAppEventEditionId(context), context).getList().size());
+		assertEquals(4, ReedService.getExhibitors(ReedService.getAppEventEditionId(context), context).getList().size());
 	}
 
 	private static int count(List<String> calls, String method) {

@@ -64,6 +64,24 @@ public class ExhibitorsTest extends VisitorSteps {
 	}
 
 	@Test
+	public void anExhibitorSentWithoutNameStandsOrCategoriesIsListedSearchedAndFiltered() throws Exception {
+		chooseEdition(1);
+		ExhibitorsActivity list = start(ExhibitorsActivity.start(app));
+		assertEquals(4, list.listView.getWrappedList().getCount());
+
+		menu(list, R.id.menu_filter);
+		assertEquals(asList("Gifts", "1", "Homewares", "2", "Toys", "1", "Clear", "Done"), dialogTexts());
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		shadowOf((ListView) dialog.findViewById(R.id.filter_dialog_list)).performItemClick(1);
+		assertEquals(2, list.listView.getWrappedList().getCount());
+		tap(dialog, "Clear");
+		tap(dialog, "Done");
+		menu(list, R.id.menu_search);
+		((TextView) list.findViewById(R.id.abs__search_src_text)).setText("kite");
+		assertEquals(asList("K", "Kiwi Kites", "Stand M3"), texts(list.listView));
+	}
+
+	@Test
 	public void startedForAResultATapReturnsTheExhibitor() throws Exception {
 		ActivityController<ExhibitorsActivity_> picking = Robolectric.buildActivity(ExhibitorsActivity_.class, ExhibitorsActivity.start(app));
 		shadowOf(picking.get()).setCallingActivity(new ComponentName(app, CommentActivity_.class));

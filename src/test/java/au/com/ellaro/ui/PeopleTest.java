@@ -68,6 +68,20 @@ public class PeopleTest extends VisitorSteps {
 	}
 
 	@Test
+	public void aPersonSentWithoutLastNameOrCategoriesIsListedSearchedAndFiltered() throws Exception {
+		chooseEdition(1);
+		PeopleActivity list = start(PeopleActivity.start(app));
+		assertTrue(texts(list.listView).contains("Mia"));
+
+		menu(list, R.id.menu_filter);
+		assertEquals(asList("Retail", "2", "Clear", "Done"), dialogTexts());
+		menu(list, R.id.menu_search);
+		((TextView) list.findViewById(R.id.abs__search_src_text)).setText("styl");
+		assertEquals(1, list.listView.getWrappedList().getCount());
+		assertTrue(texts(list.listView).contains("Mia"));
+	}
+
+	@Test
 	public void profileShowsThePersonTheirSessionsCommentsAndFavourite() throws Exception {
 		Person jane = people.get(0);
 		PersonProfileActivity profile = start(PersonProfileActivity.start(app, jane));
