@@ -145,15 +145,17 @@ public class ReedService {
 				// copy is never dropped here.
 				cachedVersion = memoryCache.get(wsMethod);
 				if (cachedVersion == null) {
-					ObjectInputStream input = new ObjectInputStream(new FileInputStream(cacheFile));
+					FileInputStream file = new FileInputStream(cacheFile);
 					try {
+						ObjectInputStream input = new ObjectInputStream(file);
 						cachedVersion = input.readObject();
 						// The result read from disk is kept in memory under the same key, so a
 						// later read skips deserialization until the LruCache evicts it. The cache
 						// holds five entries.
 						memoryCache.put(wsMethod, cachedVersion);
 					} finally {
-						input.close();
+						// Closed even when a corrupt file fails the stream header.
+						file.close();
 					}
 				}
 			}
@@ -715,10 +717,13 @@ public class ReedService {
 		// section still produce an info object.
 		if (link != null && (!link.isEmpty())) {
 			URL url = new URL(link);
-			@SuppressWarnings("resource")
 			InputStream in = (InputStream) url.getContent();
-			// Line breaks become "<br>", so the text is meant for HTML display.
-			toReturn = convertStreamToString(in).replace("\n", "<br>");
+			try {
+				// Line breaks become "<br>", so the text is meant for HTML display.
+				toReturn = convertStreamToString(in).replace("\n", "<br>");
+			} finally {
+				in.close();
+			}
 		}
 		return toReturn ;
 	}
