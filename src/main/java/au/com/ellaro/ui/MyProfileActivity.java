@@ -409,7 +409,7 @@ public class MyProfileActivity extends ReedActivity {
 					.getText()
 					.toString()
 					.matches(
-							"[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")) {
+							"[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")) {
 				// Show progress dialog
 				progressDialog = ProgressDialog.show(this, "",
 						"Updating profile", true);
@@ -449,7 +449,7 @@ public class MyProfileActivity extends ReedActivity {
 	/**
 	 * Picasso's get() and the network post both block, so this runs off the main thread. The image
 	 * is fetched at the same square size and crop as the avatar; any failure goes to
-	 * displayNetworkError.
+	 * displayNetworkError, and postFailed closes the dialog opened by post.
 	 */
 	@Background
 	void postProfile(MyProfile toPost) {
@@ -471,6 +471,15 @@ public class MyProfileActivity extends ReedActivity {
 			profileUpdated();
 		} catch (Exception e) {
 			displayNetworkError(e);
+			postFailed();
+		}
+	}
+
+	@UiThread
+	void postFailed() {
+		if (isVisible()) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 
@@ -533,6 +542,17 @@ public class MyProfileActivity extends ReedActivity {
 	protected void onPause() {
 		super.onPause();
 		saveProfile();
+	}
+
+	/**
+	 * A post still running when the screen goes no longer leaves its dialog behind.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	/**

@@ -259,6 +259,24 @@ public final class MyProfileActivity_
         );
     }
 
+    @Override
+    public void postFailed() {
+        handler.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                try {
+                    MyProfileActivity_.super.postFailed();
+                } catch (RuntimeException e) {
+                    Log.e("MyProfileActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+
+        }
+        );
+    }
+
     /**
      * These error overrides all post to the main thread, so callers carry on before the error
      * shows; loadProfile, for example, calls finish right after displayCacheError returns.

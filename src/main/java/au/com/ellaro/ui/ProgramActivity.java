@@ -11,6 +11,7 @@ package au.com.ellaro.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,15 @@ public class ProgramActivity extends AbstractSwipeTabsActivity {
 			filterDialog.setContentView(layout);
 			filterDialog.show();
 	
-			ListView listView = (ListView) layout.findViewById(R.id.filter_dialog_list);
+			final ListView listView = (ListView) layout.findViewById(R.id.filter_dialog_list);
+			// The cached adapter's header views are let go by this list when its dialog closes,
+			// so the next dialog's list can take them.
+			filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					listView.setAdapter(null);
+				}
+			});
 			
 			if (filterListMergeAdapter == null) {
 				filterListMergeAdapter = new MergeAdapter();

@@ -135,11 +135,11 @@ public class SessionActivity extends ReedActivity {
 	@Click(R.id.session_reminder)
 	protected void setReminderClicked() {
 		boolean eventReminders = false;
-		// If the profile cannot be read, no reminder is scheduled and the user sees nothing.
+		// If the profile cannot be read, no reminder is scheduled and the user is told.
 		try {
 			eventReminders = ReedService.getProfile(this).isEventReminders();
 		} catch (Exception e) {
-			Log.e("UI", "Error getting profile", e);
+			displayCacheError(e, false);
 			return; // Cannot get notification settings
 		}
 

@@ -104,12 +104,14 @@ public class SettingsActivity extends ReedActivity {
             Switch sw = (Switch) v.findViewById(R.id.settings_list_item_switch);
             // The value is unboxed here, so a null initialValue throws. setupUi always passes a
             // plain boolean.
+            // A recycled view's old listener is dropped first, so restoring the state does not
+            // fire another row's profile save.
+            sw.setOnCheckedChangeListener(null);
             sw.setChecked(initialValue);
             btn.setVisibility(View.GONE);
             sw.setVisibility(View.VISIBLE);
             // The listener is attached after setChecked so restoring the initial state does not
-            // fire a profile save. A recycled view's old listener would still fire on setChecked,
-            // because the listener is only replaced on this line.
+            // fire a profile save.
             sw.setOnCheckedChangeListener(onCheckedChangeListener);
         }
     }
@@ -296,21 +298,28 @@ public class SettingsActivity extends ReedActivity {
 
     @Background
     void saveProfile()  {
+        boolean posted = false;
         try {
             profile.setVersionId(UUID.randomUUID().toString());
             ReedService.postProfile(profile, null, this);
+            posted = true;
         }
         catch (Exception e) {
             displayNetworkError(e);
         }
-        profileUpdated();
+        profileUpdated(posted);
     }
 
+    /**
+     * Closes the dialog after every post; only a post that went through says so.
+     */
     @UiThread
-    void profileUpdated() {
+    void profileUpdated(boolean posted) {
         progressDialog.dismiss();
         progressDialog = null;
-        Toast.makeText(this, R.string.profile_updated, Toast.LENGTH_LONG).show();
+        if (posted) {
+            Toast.makeText(this, R.string.profile_updated, Toast.LENGTH_LONG).show();
+        }
     }
 
     private void setEventRemindersOn(Boolean eventRemindersOn) {
@@ -326,7 +335,7 @@ public class SettingsActivity extends ReedActivity {
 
     /**
      * The dialog max of 6 matches the six progress steps in downloadAppContent. It is not
-     * cancelable, so it stays until finishDownloadAppContent hides it.
+     * cancelable, so it stays until finishDownloadAppContent dismisses it.
      */
     private void startDownloadAppContent() {
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -348,6 +357,8 @@ public class SettingsActivity extends ReedActivity {
         // The cache is cleared first so the later ReedService calls fetch new data rather than
         // returning stale cached content.
         ReedService.clearCacheForDownload(this);
+        // The last step that failed, if any; a download with a failed step is not recorded.
+        Exception error = null;
         progressDialog.setProgress(1);
         EventId eventId = ReedService.getAppEventId(this);
         EventEditionId eventEditionId = ReedService.getAppEventEditionId(this);
@@ -356,6 +367,7 @@ public class SettingsActivity extends ReedActivity {
         }
         catch (Exception e) {
             Log.e("UI", "Error downloading app content", e);
+            error = e;
         }
         progressDialog.setProgress(2);
         try {
@@ -363,6 +375,7 @@ public class SettingsActivity extends ReedActivity {
         }
         catch (Exception e) {
             Log.e("UI", "Error downloading app content", e);
+            error = e;
         }
         progressDialog.setProgress(3);
         try {
@@ -370,6 +383,7 @@ public class SettingsActivity extends ReedActivity {
         }
         catch (Exception e) {
             Log.e("UI", "Error downloading app content", e);
+            error = e;
         }
         progressDialog.setProgress(4);
         try {
@@ -377,6 +391,7 @@ public class SettingsActivity extends ReedActivity {
         }
         catch (Exception e) {
             Log.e("UI", "Error downloading app content", e);
+            error = e;
         }
         progressDialog.setProgress(5);
         try {
@@ -386,18 +401,23 @@ public class SettingsActivity extends ReedActivity {
         }
         catch (Exception e) {
             Log.e("UI", "Error downloading app content", e);
+            error = e;
         }
         progressDialog.setProgress(6);
-        finishDownloadAppContent(progressDialog);
+        finishDownloadAppContent(progressDialog, error);
     }
 
     @UiThread
-    void finishDownloadAppContent(ProgressDialog progressDialog) {
+    void finishDownloadAppContent(ProgressDialog progressDialog, Exception error) {
         //Avoid doing any changes to the UI if the view is not visible.
         if (this.isVisible()) {
-            progressDialog.hide();
-            // The time is recorded before setupUi so the rebuilt content row shows the new value.
-            ReedService.markLastDownloadTime(this);
+            progressDialog.dismiss();
+            if (error == null) {
+                // The time is recorded before setupUi so the rebuilt content row shows the new value.
+                ReedService.markLastDownloadTime(this);
+            } else {
+                displayNetworkError(error, false);
+            }
             setupUi();
         }
     }

@@ -86,7 +86,7 @@ public final class SettingsActivity_
     }
 
     @Override
-    public void profileUpdated() {
+    public void profileUpdated(final boolean posted) {
         // The call is posted so it runs on the UI thread even though saveProfile calls it from a
         // background thread. Runtime exceptions are logged instead of crashing the app.
         handler_.post(new Runnable() {
@@ -95,7 +95,7 @@ public final class SettingsActivity_
             @Override
             public void run() {
                 try {
-                    SettingsActivity_.super.profileUpdated();
+                    SettingsActivity_.super.profileUpdated(posted);
                 } catch (RuntimeException e) {
                     Log.e("SettingsActivity_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -123,14 +123,14 @@ public final class SettingsActivity_
     }
 
     @Override
-    public void finishDownloadAppContent(final ProgressDialog progressDialog) {
+    public void finishDownloadAppContent(final ProgressDialog progressDialog, final Exception error) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    SettingsActivity_.super.finishDownloadAppContent(progressDialog);
+                    SettingsActivity_.super.finishDownloadAppContent(progressDialog, error);
                 } catch (RuntimeException e) {
                     Log.e("SettingsActivity_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

@@ -1,6 +1,7 @@
 package au.com.ellaro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import au.com.ellaro.domain.MyProfile;
 import au.com.ellaro.domain.Person;
 import au.com.ellaro.services.ReedService;
 
+import backend.Backend;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -25,7 +28,9 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyProfileTest extends VisitorSteps {
@@ -134,6 +139,24 @@ public class MyProfileTest extends VisitorSteps {
 
 		assertEquals(1, backend.getUploads().size());
 		assertTrue(backend.getProfiles().get(0).get("ProfileImageUrl").getAsString().endsWith(backend.getUploads().get(0)));
+	}
+
+	@Test
+	public void aFailedPostOrLeavingMidPostLeavesNoProgressDialog() throws Exception {
+		saveProfileOf("user-tom");
+		MyProfileActivity profile = start(MyProfileActivity.start(app));
+		backend.stop();
+		menu(profile, R.id.menu_post);
+		assertTrue(dialogTexts().contains("No connection"));
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+
+		backend = Backend.start();
+		ActivityController<MyProfileActivity_> leaving = Robolectric.buildActivity(MyProfileActivity_.class, MyProfileActivity.start(app)).setup();
+		settle();
+		leaving.get().getWindow().getDecorView().findViewById(R.id.menu_post).performClick();
+		leaving.pause().stop().destroy();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void saveProfileOf(String appUserId) throws Exception {

@@ -2,11 +2,15 @@ package au.com.ellaro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -14,6 +18,7 @@ import au.com.ellaro.AppHarness;
 import au.com.ellaro.R;
 import au.com.ellaro.services.ReedService;
 
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -22,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +61,35 @@ public class SettingsTest extends AppHarness {
 	}
 
 	@Test
+	public void aSwitchRowRecycledForAnotherKeepsTheChangeMadeOnIt() throws Exception {
+		chooseEdition(0);
+		Activity settings = start(SettingsActivity.start(app));
+		ListView list = ((StickyListHeadersListView) settings.findViewById(R.id.settings_list)).getWrappedList();
+		View row = list.getAdapter().getView(VISIBLE, null, list);
+		row.findViewById(R.id.settings_list_item_switch).performClick();
+		settle();
+		list.getAdapter().getView(SHARE, row, list);
+		settle();
+		assertFalse(backend.getProfiles().get(0).get("ProfileVisibility").getAsBoolean());
+	}
+
+	@Test
+	public void withTheServerDownNeitherASwitchNorTheDownloadClaimsSuccess() throws Exception {
+		chooseEdition(0);
+		Activity settings = start(SettingsActivity.start(app));
+		backend.stop();
+		JobSteps.tapSetting(settings, VISIBLE, R.id.settings_list_item_switch);
+		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("No connection"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		JobSteps.tapSetting(settings, CONTENT, R.id.settings_list_item_button);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertTrue(!(shown instanceof ProgressDialog) || shadowOf(shown).hasBeenDismissed());
+		}
+		assertTrue(texts(settings).contains("Not downloaded"));
+	}
+
+	@Test
 	public void downloadFetchesEveryDownloadAgainThenShowsWhen() throws Exception {
 		chooseEdition(0);
 		ReedService.getExhibitors(ReedService.getAppEventEditionId(app), app);
@@ -65,7 +100,7 @@ public class SettingsTest extends AppHarness {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(6, progress.getMax());
 		assertEquals(6, progress.getProgress());
-		assertFalse(progress.isShowing());
+		assertTrue(shadowOf(progress).hasBeenDismissed());
 		assertEquals(Arrays.asList("GetEventModel", "GetExhibitors", "GetSessionsForEventId", "GetAllPeopleForEventEdition",
 				"GetEventEdition"),
 				backend.getCalls().subList(before, backend.getCalls().size()));
