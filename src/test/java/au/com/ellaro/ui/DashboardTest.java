@@ -40,7 +40,7 @@ public class DashboardTest extends AppHarness {
 		Intent first = opened(dashboard, R.id.dashboard_profile_button);
 		assertEquals(CreateProfileActivity_.class.getName(), first.getComponent().getClassName());
 		Activity prompt = start(first);
-		JobSteps.menu(prompt);
+		ScreenSteps.menu(prompt);
 		shadowOf(prompt).clickMenuItem(R.id.menu_create_profile);
 		assertEquals(MyProfileActivity_.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MyProfileActivity_.class.getName(), opened(dashboard, R.id.dashboard_profile_button).getComponent().getClassName());
@@ -52,7 +52,7 @@ public class DashboardTest extends AppHarness {
 		for (int i = 0; i < buttons.length; i++) {
 			assertEquals(screens[i].getName(), opened(dashboard, buttons[i]).getComponent().getClassName());
 		}
-		JobSteps.menu(dashboard);
+		ScreenSteps.menu(dashboard);
 		shadowOf(dashboard).clickMenuItem(R.id.menu_settings);
 		assertEquals(SettingsActivity_.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -66,11 +66,11 @@ public class DashboardTest extends AppHarness {
 	public void searchOpensTheExhibitorsFilteredByTheQuery() throws Exception {
 		chooseEdition(0);
 		Activity dashboard = start(DashboardActivity.start(app));
-		ViewGroup searchItem = (ViewGroup) JobSteps.menu(dashboard).findItem(R.id.menu_search).getActionView();
+		ViewGroup searchItem = (ViewGroup) ScreenSteps.menu(dashboard).findItem(R.id.menu_search).getActionView();
 		((SearchView) searchItem.getChildAt(0)).setQuery("candles", true);
 
 		Activity exhibitors = startNext(dashboard);
-		JobSteps.menu(exhibitors);
+		ScreenSteps.menu(exhibitors);
 		settle();
 		List<String> shown = texts(exhibitors);
 		assertTrue(shown.toString(), shown.contains("Bright Candles"));

@@ -22,7 +22,7 @@ public class OfflineTest extends AppHarness {
 	public void afterADownloadTheListsShowFromTheCacheWithTheStandInStopped() throws Exception {
 		chooseEdition(0);
 		Activity settings = start(SettingsActivity.start(app));
-		JobSteps.tapSetting(settings, 4, R.id.settings_list_item_button);
+		ScreenSteps.tapSetting(settings, SettingsTest.CONTENT, R.id.settings_list_item_button);
 		backend.stop();
 
 		Intent[] lists = { ExhibitorsActivity.start(app), PeopleActivity.start(app), ProgramActivity.start(app) };

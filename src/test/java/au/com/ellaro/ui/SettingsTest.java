@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppHarness {
 
-	private static final int EVENT = 0, VISIBLE = 1, SHARE = 2, REMINDERS = 3, CONTENT = 4;
+	static final int EVENT = 0, VISIBLE = 1, SHARE = 2, REMINDERS = 3, CONTENT = 4;
 
 	@Test
 	public void eachSwitchPostsTheProfileWithItsNewValue() throws Exception {
@@ -43,12 +43,12 @@ public class SettingsTest extends AppHarness {
 				"NOTIFICATIONS", "Event reminders", "CONTENT", "Download app content", "Not downloaded", "Download"),
 				texts(settings.findViewById(R.id.settings_list)));
 
-		JobSteps.tapSetting(settings, VISIBLE, R.id.settings_list_item_switch);
+		ScreenSteps.tapSetting(settings, VISIBLE, R.id.settings_list_item_switch);
 		assertFalse(backend.getProfiles().get(0).get("ProfileVisibility").getAsBoolean());
 		assertTrue(backend.getProfiles().get(0).get("ShareContactDetails").getAsBoolean());
 		assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
-		JobSteps.tapSetting(settings, SHARE, R.id.settings_list_item_switch);
-		JobSteps.tapSetting(settings, REMINDERS, R.id.settings_list_item_switch);
+		ScreenSteps.tapSetting(settings, SHARE, R.id.settings_list_item_switch);
+		ScreenSteps.tapSetting(settings, REMINDERS, R.id.settings_list_item_switch);
 		List<JsonObject> profiles = backend.getProfiles();
 		assertEquals(1, profiles.size());
 		assertFalse(profiles.get(0).get("ShareContactDetails").getAsBoolean());
@@ -56,7 +56,7 @@ public class SettingsTest extends AppHarness {
 		assertFalse(profiles.get(0).get("ProfileVisibility").getAsBoolean());
 		Activity again = start(SettingsActivity.start(app));
 		for (int row : new int[] { VISIBLE, SHARE, REMINDERS }) {
-			assertFalse(((CompoundButton) JobSteps.setting(again, row, R.id.settings_list_item_switch)).isChecked());
+			assertFalse(((CompoundButton) ScreenSteps.setting(again, row, R.id.settings_list_item_switch)).isChecked());
 		}
 	}
 
@@ -78,11 +78,11 @@ public class SettingsTest extends AppHarness {
 		chooseEdition(0);
 		Activity settings = start(SettingsActivity.start(app));
 		backend.stop();
-		JobSteps.tapSetting(settings, VISIBLE, R.id.settings_list_item_switch);
+		ScreenSteps.tapSetting(settings, VISIBLE, R.id.settings_list_item_switch);
 		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("No connection"));
 		assertNull(ShadowToast.getTextOfLatestToast());
 
-		JobSteps.tapSetting(settings, CONTENT, R.id.settings_list_item_button);
+		ScreenSteps.tapSetting(settings, CONTENT, R.id.settings_list_item_button);
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			assertTrue(!(shown instanceof ProgressDialog) || shadowOf(shown).hasBeenDismissed());
 		}
@@ -96,7 +96,7 @@ public class SettingsTest extends AppHarness {
 		Activity settings = start(SettingsActivity.start(app));
 		int before = backend.getCalls().size();
 
-		JobSteps.tapSetting(settings, CONTENT, R.id.settings_list_item_button);
+		ScreenSteps.tapSetting(settings, CONTENT, R.id.settings_list_item_button);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(6, progress.getMax());
 		assertEquals(6, progress.getProgress());
@@ -115,7 +115,7 @@ public class SettingsTest extends AppHarness {
 		ReedService.markLastDownloadTime(app);
 		Activity settings = start(SettingsActivity.start(app));
 
-		JobSteps.tapSetting(settings, EVENT, R.id.settings_list_item_button);
+		ScreenSteps.tapSetting(settings, EVENT, R.id.settings_list_item_button);
 		Activity select = startNext(settings);
 		ListView editions = (ListView) select.findViewById(R.id.select_location_list);
 		editions.getAdapter().getView(1, null, editions).performClick();

@@ -11,10 +11,10 @@ import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 
 import org.robolectric.fakes.RoboMenu;
 
-/** Steps the job tests share: the options menu and a settings row. */
-final class JobSteps {
+/** Steps the screen tests share: the options menu and a settings row. */
+final class ScreenSteps {
 
-	private JobSteps() {
+	private ScreenSteps() {
 	}
 
 	/** Builds the screen's options menu as the action bar does, so its items dispatch as a user's taps do. */
