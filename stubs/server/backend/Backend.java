@@ -288,8 +288,8 @@ public class Backend {
 			if (profile.get("EventEditionId").getAsInt() == editionId && profile.get("ProfileVisibility").getAsBoolean()) {
 				JsonObject person = profile.deepCopy();
 				person.add("Name", gson.toJsonTree((text(profile, "FirstName") + " " + text(profile, "LastName")).trim()));
-				for (String localized : new String[] { "Company", "JobTitle", "Description" }) {
-					person.add(localized, localized(text(profile, localized)));
+				for (String field : new String[] { "Company", "JobTitle", "Description" }) {
+					person.add(field, localized(text(profile, field)));
 				}
 				person.add("Categories", new JsonArray());
 				person.add("SpeakerCategories", new JsonArray());
@@ -385,9 +385,9 @@ public class Backend {
 	private synchronized void twitter(HttpExchange exchange, String path, byte[] body) throws IOException {
 		Map<String, String> oauth = oauthParameters(exchange.getRequestHeaders().getFirst("Authorization"));
 		// OAuth 1.0a lets oauth_callback and oauth_verifier come in the form body, as twitter4j sends them
-		String form = exchange.getRequestHeaders().getFirst("Content-Type");
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 		for (String name : new String[] { "oauth_callback", "oauth_verifier" }) {
-			if (form != null && form.startsWith("application/x-www-form-urlencoded") && formField(body, name) != null) {
+			if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded") && formField(body, name) != null) {
 				oauth.put(name, formField(body, name));
 			}
 		}

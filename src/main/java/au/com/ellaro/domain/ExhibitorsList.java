@@ -116,9 +116,9 @@ public class ExhibitorsList implements ModelList<Exhibitor>, Serializable {
 		// iterate over all exhibitors
 		for (Exhibitor exhibitor : getList()) {
 
-			for (Category category2 : exhibitor.getCategories()) {
+			for (Category exhibitorCategory : exhibitor.getCategories()) {
 
-				if (category2.getName().equals(category)) {
+				if (exhibitorCategory.getName().equals(category)) {
 
 					count++;
 					break;

@@ -118,9 +118,9 @@ public class PersonList implements ModelList<Person>, Serializable {
 		// iterate over all people
 		for (Person person : getList()) {
 			
-			for (Category category2 : person.getCategories()) {
+			for (Category personCategory : person.getCategories()) {
 
-				if (category2.getName().equals(category)) {
+				if (personCategory.getName().equals(category)) {
 
 					count++;
 					break;

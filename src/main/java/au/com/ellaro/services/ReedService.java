@@ -672,7 +672,7 @@ public class ReedService {
 	
 	/**
 	 * Gets info in string form from the text links of an event edition
-	 * @param description the event edition to get the info for
+	 * @param eventEdition the event edition to get the info for
 	 * @param context the context to use to cache the results
 	 * @return
 	 * @throws StreamCorruptedException
@@ -680,11 +680,11 @@ public class ReedService {
 	 * @throws IOException
 	 * @throws ClassNotFoundException
 	 */
-	public static EventEditionInfo getEventEditionInfo(EventEdition description, Context context) throws StreamCorruptedException, FileNotFoundException,
+	public static EventEditionInfo getEventEditionInfo(EventEdition eventEdition, Context context) throws StreamCorruptedException, FileNotFoundException,
 			IOException, ClassNotFoundException {
 		// The key comes from the edition's own ID, matching the "EventEditionInfo-" entry removed
 		// by clearCacheForDownload.
-		String methodID = "EventEditionInfo-" + description.getId();
+		String methodID = "EventEditionInfo-" + eventEdition.getId();
 		EventEditionInfo toReturn = (EventEditionInfo) getCachedResults(methodID, true, context);
 		if (toReturn == null) {
 			try {
@@ -695,12 +695,12 @@ public class ReedService {
 				
 				// Each link is fetched in turn. If any one fails, the whole object falls back to
 				// the cache, and no partly filled result is cached.
-				toReturn.setAbout(getEventInfoText(description.getAboutTextLink()));
-				toReturn.setHighlights(getEventInfoText(description.getHighlightsTextLink()));
-				toReturn.setGettingThere(getEventInfoText(description.getGettingThereTextLink()));
-				toReturn.setTransportAndParking(getEventInfoText(description.getTransportAndParkingTextLink()));
-				toReturn.setAccommodation(getEventInfoText(description.getAccommodationTextLink()));
-				toReturn.setRegister(getEventInfoText(description.getRegisterTextLink()));
+				toReturn.setAbout(getEventInfoText(eventEdition.getAboutTextLink()));
+				toReturn.setHighlights(getEventInfoText(eventEdition.getHighlightsTextLink()));
+				toReturn.setGettingThere(getEventInfoText(eventEdition.getGettingThereTextLink()));
+				toReturn.setTransportAndParking(getEventInfoText(eventEdition.getTransportAndParkingTextLink()));
+				toReturn.setAccommodation(getEventInfoText(eventEdition.getAccommodationTextLink()));
+				toReturn.setRegister(getEventInfoText(eventEdition.getRegisterTextLink()));
 
 				cacheResults(methodID, toReturn, context);
 			} catch (Exception e) {

@@ -148,18 +148,18 @@ public class DashboardActivity extends ReedActivity {
     @Background
     void loadSponsorImage() {
         try {
-            EventEdition editions = ReedService.getAppEventEdition(this);
+            EventEdition edition = ReedService.getAppEventEdition(this);
             // The sponsor link is stored only when a high-resolution image URL exists, so a
             // sponsor without one never becomes clickable; the logo needs a non-null, non-empty
             // URL, and any exception in either step goes to displayCacheError.
-            if (editions.getSponsorHighResImageUrl() != null) {
-                sponsorUrl = editions.getSponsorLink();
-                String sponsorImageUrl = editions.getSponsorHighResImageUrl();
+            if (edition.getSponsorHighResImageUrl() != null) {
+                sponsorUrl = edition.getSponsorLink();
+                String sponsorImageUrl = edition.getSponsorHighResImageUrl();
                 displaySponsorImage(sponsorImageUrl);
             }
             
-            if (editions.getLogoUrlAndroid() != null && !editions.getLogoUrlAndroid().isEmpty()) {
-                displayEventImage(editions.getLogoUrlAndroid());
+            if (edition.getLogoUrlAndroid() != null && !edition.getLogoUrlAndroid().isEmpty()) {
+                displayEventImage(edition.getLogoUrlAndroid());
             }
 
         } catch (Exception e) {

@@ -105,8 +105,8 @@ public class ExhibitorsActivity extends AbstrctListingActivity<Exhibitor> {
     }
 
     @Override
-    public void configureRowViewWithObject(View toReturn, Exhibitor item) {
-        (((ListItemExhibitorView)toReturn)).setItem(item);
+    public void configureRowViewWithObject(View rowView, Exhibitor item) {
+        ((ListItemExhibitorView) rowView).setItem(item);
     }
 
     public static Intent start(Context context) {

@@ -202,8 +202,8 @@ public final class MyProfileActivity_
     @Override
     public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
         boolean result = true;
-        boolean EClickandroid_view_MenuItemonOptionsItemSelectedcom_actionbarsherlock_view_MenuItem_item = super.onOptionsItemSelected(item);
-        if (!EClickandroid_view_MenuItemonOptionsItemSelectedcom_actionbarsherlock_view_MenuItem_item) {
+        boolean handled = super.onOptionsItemSelected(item);
+        if (!handled) {
             int itemId = item.getItemId();
             if (itemId == R.id.menu_post) {
                 post();

@@ -56,8 +56,8 @@ public class PeopleActivity extends AbstrctListingActivity<Person> {
     }
 
     @Override
-    public void configureRowViewWithObject(View toReturn, Person object) {
-        ((ListItemPersonView) toReturn).setPerson(object);
+    public void configureRowViewWithObject(View rowView, Person object) {
+        ((ListItemPersonView) rowView).setPerson(object);
     }
 
     @Override

@@ -174,14 +174,14 @@ public final class SettingsActivity_
     }
 
     @Override
-    public void displayNetworkError(final Exception e, final boolean cancel) {
+    public void displayNetworkError(final Exception e, final boolean finish) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    SettingsActivity_.super.displayNetworkError(e, cancel);
+                    SettingsActivity_.super.displayNetworkError(e, finish);
                 } catch (RuntimeException e) {
                     Log.e("SettingsActivity_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -191,14 +191,14 @@ public final class SettingsActivity_
     }
 
     @Override
-    public void displayCacheError(final Exception e, final boolean cancel) {
+    public void displayCacheError(final Exception e, final boolean finish) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    SettingsActivity_.super.displayCacheError(e, cancel);
+                    SettingsActivity_.super.displayCacheError(e, finish);
                 } catch (RuntimeException e) {
                     Log.e("SettingsActivity_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

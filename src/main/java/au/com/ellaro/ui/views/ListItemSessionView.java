@@ -38,15 +38,15 @@ public class ListItemSessionView extends AbstractListItemView<ProgramSession> {
 
 	@Override
 	protected boolean isFavourite(ProgramSession item) throws Exception {
-		List<ProgramSession> favExhibitors = ReedService.getFavouriteSessions(getContext());
-		return favExhibitors.contains(item);
+		List<ProgramSession> favSessions = ReedService.getFavouriteSessions(getContext());
+		return favSessions.contains(item);
 	}
 
 	@Override
 	protected boolean toggleFavourite(ProgramSession session) throws Exception {
-		List<ProgramSession> favExhibitors = ReedService.getFavouriteSessions(getContext());
+		List<ProgramSession> favSessions = ReedService.getFavouriteSessions(getContext());
 		// Toggling relies on equals of ProgramSession matching the cached favourites.
-		if(favExhibitors.contains(session)){
+		if(favSessions.contains(session)){
 			ReedService.removeFavourite(session, getContext());
 			return false;
 		}else{
