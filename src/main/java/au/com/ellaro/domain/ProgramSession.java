@@ -151,8 +151,7 @@ public class ProgramSession implements Serializable {
 	 */
 	private Date parseWSDate(String dateString) {
 		try {
-			Date toReturn = WS_DATE_FORMAT.parse(dateString);
-			return toReturn;
+			return WS_DATE_FORMAT.parse(dateString);
 		} catch (ParseException e) {
 			throw new IllegalArgumentException(dateString + " is not a valid date string", e);
 		}

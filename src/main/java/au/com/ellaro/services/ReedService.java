@@ -174,8 +174,7 @@ public class ReedService {
 		// The result of mkdir is ignored. It returns false when the directory already exists,
 		// which is the normal case after the first call.
 		cacheDir.mkdir();
-		File cacheFile = new File(cacheDir, wsMethod);
-		return cacheFile;
+		return new File(cacheDir, wsMethod);
 	}
 
 	private static void cacheResults(String wsMethod, Object toCache, Context context) throws FileNotFoundException, IOException {
@@ -329,7 +328,7 @@ public class ReedService {
 				// Entries whose first and last names are both empty are dropped before caching, so
 				// the cached list never contains them.
 				for (int i = 0; i < toReturn.getList().size(); i++) {
-					Person person = (Person) toReturn.getList().get(i);
+					Person person = toReturn.getList().get(i);
 					if (person.getFirstName().isEmpty() && person.getLastName().isEmpty()) {
 						toReturn.getList().remove(person);
 						// the next person has moved into this index
@@ -1131,8 +1130,7 @@ public class ReedService {
 
 		// These keys must match the prefixes built by the fetch methods. Paged products, the
 		// profile, notes and favourites are not removed.
-		String wsMethod = "EventEditionsForEventId-" + eventId;
-		removeCachedResults(wsMethod, context);
+		removeCachedResults("EventEditionsForEventId-" + eventId, context);
 		removeCachedResults("Exhibitors-" + eventEditionId, context);
 		removeCachedResults("SessionsForEventId-" + eventEditionId, context);
 		removeCachedResults("AllPeopleForEventEdition-" + eventEditionId, context);

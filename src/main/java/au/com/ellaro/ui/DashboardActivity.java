@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,8 +71,7 @@ public class DashboardActivity extends ReedActivity {
         if (isPostEvent()) {
             setContentView(R.layout.activity_dashboard_post);
             View thanksText = findViewById(R.id.dashboard_thanks);
-            Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.task_close_enter);
-            thanksText.startAnimation(anim1);
+            thanksText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.task_close_enter));
         } else {
             setContentView(R.layout.activity_dashboard_live);
         }

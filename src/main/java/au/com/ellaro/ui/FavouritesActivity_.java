@@ -47,7 +47,7 @@ public final class FavouritesActivity_
      * viewPager must be bound before setupUi, which builds the tabs on it.
      */
     private void afterSetContentView_() {
-        (viewPager) = ((ViewPager) findViewById(R.id.swipe_tabs_viewpager));
+        viewPager = ((ViewPager) findViewById(R.id.swipe_tabs_viewpager));
         setupUi();
         setupActionBar();
     }

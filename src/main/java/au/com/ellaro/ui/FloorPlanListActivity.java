@@ -71,7 +71,6 @@ public class FloorPlanListActivity extends ReedActivity {
 	}
 
 	public static Intent start(final Context context) {
-		final Intent intent = new Intent(context, FloorPlanListActivity_.class);
-		return intent;
+		return new Intent(context, FloorPlanListActivity_.class);
 	}
 }

@@ -148,7 +148,7 @@ public class SelectLocationActivity extends ReedActivity {
 			TextView eventDate = (TextView) toReturn.findViewById(R.id.event_location_date);
 
 			eventLocation.setText(edition.getName());
-			eventDate.setText(new StringBuilder(String.valueOf(edition.getStartDateString())).append(" - ").append(edition.getEndDateString()).toString());
+			eventDate.setText(edition.getStartDateString() + " - " + edition.getEndDateString());
 
 			toReturn.setOnClickListener(new View.OnClickListener() {
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import au.com.ellaro.R;
-import au.com.ellaro.domain.Person;
 import au.com.ellaro.domain.ProgramSession;
 import au.com.ellaro.domain.SessionSponsor;
 import au.com.ellaro.services.ReedService;
@@ -100,7 +99,7 @@ public class SessionActivity extends ReedActivity {
 		ReedTracker.getInstance(this).send(MapBuilder.createEvent("ui_action",	// Event category (required)
 				"Session viewed",  // Event action (required)
 				session.getName(),   // Event label
-				(long) 1) // Event value
+				1L) // Event value
 				.build());
 	}
 
@@ -110,7 +109,7 @@ public class SessionActivity extends ReedActivity {
 			// One host opens that person's profile directly; several open a list to pick from.
 			if (session.getHosts().size() == 1) {
 				startActivity(PersonProfileActivity.start(this,
-						(Person) session.getHosts().get(0)));
+						session.getHosts().get(0)));
 			}
 			else {
 				startActivity(PeopleActivity.start(this,
@@ -162,7 +161,7 @@ public class SessionActivity extends ReedActivity {
 			ReedTracker.getInstance(this).send(MapBuilder.createEvent("ui_action",	// Event category (required)
 					"Add reminder",  // Event action (required)
 					session.getName(),   // Event label
-					(long) 1) // Event value
+					1L) // Event value
 					.build());
 			SessionAlarmReceiver.scheduleSessionAlarm(this, session);
 			Toast.makeText(this, "Reminder set for " + session.getName(), Toast.LENGTH_SHORT).show();
@@ -175,7 +174,7 @@ public class SessionActivity extends ReedActivity {
 		ReedTracker.getInstance(this).send(MapBuilder.createEvent("ui_action",	// Event category (required)
 				"Add to calendar",  // Event action (required)
 				session.getName(),   // Event label
-				(long) 1) // Event value
+				1L) // Event value
 				.build());
 		// Times are epoch milliseconds from the session dates; the chooser lets the user pick
 		// which calendar app handles the edit.

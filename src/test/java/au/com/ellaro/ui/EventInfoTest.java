@@ -49,7 +49,7 @@ public class EventInfoTest extends AppHarness {
 	public void readMoreShowsTheProductTextPlain() throws Exception {
 		chooseEdition(0);
 		Exhibitor acme = ReedService.getExhibitors(ReedService.getAppEventEditionId(app), app).getList().get(0);
-		Product towel = (Product) ReedService.getPagedProducts(acme.getId(), 0, 101, app).getList().get(0);
+		Product towel = ReedService.getPagedProducts(acme.getId(), 0, 101, app).getList().get(0);
 		Activity product = start(ProductActivity.start(towel, acme.getCompanyName(), app));
 		product.findViewById(R.id.product_read_more).performClick();
 		Activity detail = startNext(product);

@@ -129,10 +129,10 @@ public class ActivityFragment extends SherlockFragment {
             String url = item.getProfileImageUrl();
             if (url != null && !url.isEmpty()) {
                 Picasso.with(getContext()).load(url).placeholder(R.drawable.dashboard_icon_people)
-                        .into((ImageView) profileImage);
+                        .into(profileImage);
             } else {
                 Picasso.with(getContext()).load(R.drawable.dashboard_icon_people)
-                        .into((ImageView) profileImage);
+                        .into(profileImage);
             }
 
             name.setText(item.getName());
