@@ -147,7 +147,7 @@ public class ActivityItem implements Serializable {
     }
 
     /**
-     * Items older than a day (86400000 ms) get a date-style span from the platform. Newer items
+     * Items older than a day get a date-style span from the platform. Newer items
      * are shown relative to now, with a one-second minimum resolution, such as "5 minutes ago".
      */
     public String getFormatedDate(final Context context) {
@@ -157,11 +157,11 @@ public class ActivityItem implements Serializable {
 
         final long nowTime = System.currentTimeMillis();
 
-        if( nowTime - date.getTime() > 86400000L) {
+        if( nowTime - date.getTime() > DateUtils.DAY_IN_MILLIS) {
             return DateUtils.getRelativeTimeSpanString(context, date.getTime(), false).toString();
         }
         else {
-            return DateUtils.getRelativeTimeSpanString(date.getTime(), nowTime, 1000L).toString();
+            return DateUtils.getRelativeTimeSpanString(date.getTime(), nowTime, DateUtils.SECOND_IN_MILLIS).toString();
         }
     }
 

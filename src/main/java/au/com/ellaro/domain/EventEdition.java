@@ -366,7 +366,7 @@ public class EventEdition implements Serializable {
         currentDate.set(Calendar.MILLISECOND, 0);
         currentDate.set(Calendar.MINUTE, 0);
         currentDate.set(Calendar.HOUR, 0);
-        currentDate.set(Calendar.AM_PM, 0);
+        currentDate.set(Calendar.AM_PM, Calendar.AM);
 
         // If the end date precedes the start date, the list is empty.
         while( !currentDate.getTime().after(getEndDate()) ) {

@@ -440,7 +440,7 @@ public class ReedService {
 
 			// Any status other than 200 is an error. The response body is read only on success and
 			// is returned as the image URL.
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("Unexpected HTTP response: " + connection.getResponseCode() + " "
 						+ connection.getResponseMessage());
 			}
@@ -645,7 +645,7 @@ public class ReedService {
 	 * @return
 	 */
 	private static SharedPreferences getPrefs(Context context) {
-		return context.getSharedPreferences(REED_PREFS_FILE, 0);
+		return context.getSharedPreferences(REED_PREFS_FILE, Context.MODE_PRIVATE);
 	}
 	
 	/**

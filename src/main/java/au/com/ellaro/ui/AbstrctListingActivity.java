@@ -182,7 +182,7 @@ public abstract class AbstrctListingActivity<T> extends ReedActivity implements 
 			listView.setAdapter(listAdapter);
 			listView.getWrappedList().setFastScrollEnabled(true);
 			// Fast scroll always-visible is only set above API 11.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				listView.getWrappedList().setFastScrollAlwaysVisible(true);
 			}
 			listView.setSelector(R.drawable.selectable_background_primary);

@@ -72,9 +72,9 @@ public final class CreateProfileActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // onBackPressed runs only when the SDK level is below 5, the key code is 4 and the event
+        // onBackPressed runs only when the SDK level is below 5, the key is BACK and the event
         // is the first, non-repeated one; normal key handling follows in every case.
-        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

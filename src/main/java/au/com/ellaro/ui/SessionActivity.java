@@ -168,7 +168,7 @@ public class SessionActivity extends ReedActivity {
 		}
 	}
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Click(R.id.session_add_to_calendar)
 	protected void addToCalendarClicked() {
 		ReedTracker.getInstance(this).send(MapBuilder.createEvent("ui_action",	// Event category (required)

@@ -20,7 +20,7 @@ public class AbsDefaultHeaderTransformer {
 
 	@SuppressWarnings("deprecation")
 	public void setProgressBarColor(int color) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			ColorStateList tint = ColorStateList.valueOf(color);
 			mProgressBar.setIndeterminateTintList(tint);
 			mProgressBar.setProgressTintList(tint);
