@@ -514,7 +514,7 @@ public class MyProfileActivity extends ReedActivity {
 	protected void onAboutResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
-			String newAbout = extras.getString("DESCRIPTION");
+			String newAbout = extras.getString(MyProfileAboutActivity.RESULT_DESCRIPTION);
 			aboutText.setText(newAbout);
 		}
 	}

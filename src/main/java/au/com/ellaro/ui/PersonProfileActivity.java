@@ -264,7 +264,7 @@ public class PersonProfileActivity extends AbstractProfileActivity {
      */
     public static Intent start(Context context, Person forPerson) {
         Intent i = new Intent(context, PersonProfileActivity_.class);
-        i.putExtra("PERSON", forPerson);
+        i.putExtra(EXTRA_PERSON, forPerson);
         return i;
     }
 }

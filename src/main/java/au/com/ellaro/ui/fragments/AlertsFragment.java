@@ -17,6 +17,7 @@ import au.com.ellaro.ui.AlertActivity;
 import au.com.ellaro.ui.ReedActivity;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.googlecode.androidannotations.annotations.AfterViews;
@@ -45,7 +46,7 @@ public class AlertsFragment extends SherlockFragment {
         Tracker tracker = ReedTracker.getInstance(getActivity());
         // Sets the screen name on the shared tracker before sending the app view hit, so the hit
         // is attributed to this screen.
-        tracker.set("&cd", "ActivityAlert");
+        tracker.set(Fields.SCREEN_NAME, "ActivityAlert");
         tracker.send(MapBuilder.createAppView().build());
     }
 

@@ -41,6 +41,7 @@ import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.googlecode.androidannotations.annotations.AfterViews;
@@ -456,14 +457,14 @@ public class CommentFragment extends SherlockFragment {
 		// A null intent means the picker was left without a choice, and the current selection is
 		// kept.
 		if (data != null) {
-			setExhibitor((Exhibitor)data.getExtras().get("EXTRA_RESULT_EXHIBITOR"));
+			setExhibitor((Exhibitor)data.getExtras().get(ExhibitorsActivity.EXTRA_RESULT_EXHIBITOR));
 		}
 	}
 	
 	@OnActivityResult(GET_SESSION)
 	protected void sessionResult(int resultCode, Intent data) {
 		if (data != null) {
-			setProgramSession((ProgramSession)data.getExtras().get("EXTRA_RESULT_SESSION"));
+			setProgramSession((ProgramSession)data.getExtras().get(ProgramActivity.EXTRA_RESULT_SESSION));
 		}
 	}
 	
@@ -589,7 +590,7 @@ public class CommentFragment extends SherlockFragment {
 		Tracker tracker = ReedTracker.getInstance(getActivity());
 		// The screen name is set on the tracker before sending, so this app view and later hits
 		// are tagged as the post screen.
-		tracker.set("&cd", "ActivityPost");
+		tracker.set(Fields.SCREEN_NAME, "ActivityPost");
 		tracker.send(MapBuilder.createAppView().build());
 	}
 	
@@ -733,7 +734,7 @@ public class CommentFragment extends SherlockFragment {
 				// The null check covers a request-token failure, where onPostExecute may still run
 				// because cancel was requested but not enforced.
 				if (token != null) {
-					Intent connect = new Intent("android.intent.action.VIEW", Uri.parse(token.getAuthenticationURL()));
+					Intent connect = new Intent(Intent.ACTION_VIEW, Uri.parse(token.getAuthenticationURL()));
 					startActivity(connect);
 				}
 			}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import au.com.ellaro.R;
 import au.com.ellaro.domain.ProgramSession;
+import au.com.ellaro.ui.ProgramActivity;
 import au.com.ellaro.ui.SessionActivity;
 import au.com.ellaro.ui.views.AbstractListItemView;
 import au.com.ellaro.ui.views.ListItemSessionView_;
@@ -66,7 +67,7 @@ public class SessionsFragment extends SherlockFragment {
     private void sessionSelected(ProgramSession session){
         if(getActivity().getCallingActivity() != null) {
             Intent i = new Intent() ;
-            i.putExtra("EXTRA_RESULT_SESSION", session) ;
+            i.putExtra(ProgramActivity.EXTRA_RESULT_SESSION, session) ;
             getActivity().setResult(Activity.RESULT_OK, i) ;
             getActivity().finish();
         } else {

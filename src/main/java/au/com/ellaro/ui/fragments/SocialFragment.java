@@ -8,6 +8,7 @@ import au.com.ellaro.services.googleanalytics.ReedTracker;
 import au.com.ellaro.ui.ReedActivity;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.googlecode.androidannotations.annotations.AfterViews;
@@ -44,7 +45,7 @@ public class SocialFragment extends SherlockFragment {
         Tracker tracker = ReedTracker.getInstance(getActivity());
         // Sets the screen name on the tracker before sending, so the app-view hit is recorded
         // under ActivitySocial.
-        tracker.set("&cd", "ActivitySocial");
+        tracker.set(Fields.SCREEN_NAME, "ActivitySocial");
         tracker.send(MapBuilder.createAppView().build());
     }
     
