@@ -386,9 +386,12 @@ public class Backend {
 		Map<String, String> oauth = oauthParameters(exchange.getRequestHeaders().getFirst("Authorization"));
 		// OAuth 1.0a lets oauth_callback and oauth_verifier come in the form body, as twitter4j sends them
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-		for (String name : new String[] { "oauth_callback", "oauth_verifier" }) {
-			if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded") && formField(body, name) != null) {
-				oauth.put(name, formField(body, name));
+		if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+			for (String name : new String[] { "oauth_callback", "oauth_verifier" }) {
+				String value = formField(body, name);
+				if (value != null) {
+					oauth.put(name, value);
+				}
 			}
 		}
 		if (path.equals("/oauth/request_token") && knownConsumer(oauth.get("oauth_consumer_key"))) {
